@@ -38,7 +38,7 @@ fun Context.createNotificationChannel() {
             description = descriptionText
         }
 
-        val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.createNotificationChannel(channel)
     }
 }
@@ -101,8 +101,9 @@ fun Context.injectScriptFile(view: WebView?) {
 
 fun Context.getVersion(): String {
     return try {
-        // Looks up this app's own package, so "Unknown" is returned only if that lookup fails.
-        packageManager.getPackageInfo(packageName, 0).versionName
+        // Looks up this app's own package, so "Unknown" is returned only if that lookup fails or the
+        // manifest gives no version name.
+        packageManager.getPackageInfo(packageName, 0).versionName ?: "Unknown"
     } catch (e: PackageManager.NameNotFoundException) {
         "Unknown"
     }

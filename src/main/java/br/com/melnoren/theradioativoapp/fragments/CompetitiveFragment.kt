@@ -73,7 +73,7 @@ class CompetitiveFragment : Fragment() {
                         binding.webView.visibility = View.GONE
                         binding.progressBar.visibility = View.VISIBLE
 
-                        sendEmail(requireActivity(), getString(R.string.email))
+                        requireActivity().sendEmail(getString(R.string.email))
 
                         //reload event
                         view.reload()
@@ -116,7 +116,7 @@ class CompetitiveFragment : Fragment() {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
 
-                    openWhatsapp(requireActivity(), view!!, url)
+                    requireActivity().openWhatsapp(view!!, url)
                     binding.webView.goBack()
 
                 }
@@ -127,7 +127,7 @@ class CompetitiveFragment : Fragment() {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
 
-                    openFacebook(requireActivity(), myUrl, url)
+                    requireActivity().openFacebook(myUrl, url)
                     binding.webView.goBack()
                 }
 
@@ -137,7 +137,7 @@ class CompetitiveFragment : Fragment() {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
 
-                    openTwitter(requireActivity(), myUrl, url)
+                    requireActivity().openTwitter(myUrl, url)
                     binding.webView.goBack()
                 }
 
@@ -146,7 +146,7 @@ class CompetitiveFragment : Fragment() {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
 
-                    openBooyah(requireActivity())
+                    requireActivity().openBooyah()
                     binding.webView.goBack()
                 }
 
@@ -171,8 +171,7 @@ class CompetitiveFragment : Fragment() {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
 
-                    openInstagramProfile(
-                        requireActivity(),
+                    requireActivity().openInstagramProfile(
                         getString(R.string.url_instagram_contas)
                     )
                     binding.webView.goBack()
@@ -184,7 +183,7 @@ class CompetitiveFragment : Fragment() {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
 
-                    openInstagramProfile(requireActivity(), getString(R.string.url_instagram))
+                    requireActivity().openInstagramProfile(getString(R.string.url_instagram))
                     binding.webView.goBack()
                 }
             }
@@ -196,7 +195,7 @@ class CompetitiveFragment : Fragment() {
             loadUrl(myUrl)
 
             settings.cacheMode = WebSettings.LOAD_DEFAULT
-            settings.renderPriority = WebSettings.RenderPriority.HIGH
+            settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
             settings.allowContentAccess = true

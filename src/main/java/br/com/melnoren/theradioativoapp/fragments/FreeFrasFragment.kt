@@ -70,7 +70,7 @@ class FreeFrasFragment : Fragment() {
                         binding.progressBar.visibility = View.VISIBLE
                         // The address inside the mailto link is not used; the message always goes
                         // to R.string.email.
-                        sendEmail(requireActivity(), getString(R.string.email))
+                        requireActivity().sendEmail(getString(R.string.email))
                         view.reload()
                     }
                     else -> {
@@ -107,28 +107,28 @@ class FreeFrasFragment : Fragment() {
                 if (url?.startsWith("whatsapp://") == true) {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
-                    openWhatsapp(requireActivity(), view!!, url)
+                    requireActivity().openWhatsapp(view!!, url)
                     binding.webView.goBack()
                 }
 
                 if (url?.startsWith("https://m.facebook.com/") == true || url?.startsWith("https://facebook") == true) {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
-                    openFacebook(requireActivity(), myUrl, url)
+                    requireActivity().openFacebook(myUrl, url)
                     binding.webView.goBack()
                 }
 
                 if (url?.startsWith("https://mobile.twitter.com/") == true || url?.startsWith("https://twitter") == true) {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
-                    openTwitter(requireActivity(), myUrl, url)
+                    requireActivity().openTwitter(myUrl, url)
                     binding.webView.goBack()
                 }
 
                 if (url?.startsWith("intent://booyah.live") == true) {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
-                    openBooyah(requireActivity())
+                    requireActivity().openBooyah()
                     binding.webView.goBack()
                 }
 
@@ -146,14 +146,14 @@ class FreeFrasFragment : Fragment() {
                 if (url?.startsWith("https://www.instagram") == true && url.contains("raiocontasff")) {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
-                    openInstagramProfile(requireActivity(), getString(R.string.url_instagram_contas))
+                    requireActivity().openInstagramProfile(getString(R.string.url_instagram_contas))
                     binding.webView.goBack()
                 }
 
                 if (url?.startsWith("https://www.instagram") == true && !url.contains("raiocontasff")) {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
-                    openInstagramProfile(requireActivity(), getString(R.string.url_instagram))
+                    requireActivity().openInstagramProfile(getString(R.string.url_instagram))
                     binding.webView.goBack()
                 }
             }
@@ -162,7 +162,7 @@ class FreeFrasFragment : Fragment() {
         binding.webView.loadUrl(myUrl)
         binding.webView.settings.cacheMode = WebSettings.LOAD_DEFAULT
 
-        binding.webView.settings.renderPriority = WebSettings.RenderPriority.HIGH
+        binding.webView.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
 
         binding.webView.settings.javaScriptEnabled = true
 

@@ -68,7 +68,7 @@ class HandshakeFragment : Fragment() {
                         binding.webView.visibility = View.GONE
                         binding.progressBar.visibility = View.VISIBLE
                         // The mailto address is ignored; mail always goes to R.string.email.
-                        sendEmail(requireActivity(), getString(R.string.email))
+                        requireActivity().sendEmail(getString(R.string.email))
                         view.reload()
                     }
                     else -> {
@@ -105,28 +105,28 @@ class HandshakeFragment : Fragment() {
                 if (url?.startsWith("whatsapp://") == true) {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
-                    openWhatsapp(requireActivity(), view!!, url)
+                    requireActivity().openWhatsapp(view!!, url)
                     binding.webView.goBack()
                 }
 
                 if (url?.startsWith("https://m.facebook.com/") == true || url?.startsWith("https://facebook") == true) {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
-                    openFacebook(requireActivity(), myUrl, url)
+                    requireActivity().openFacebook(myUrl, url)
                     binding.webView.goBack()
                 }
 
                 if (url?.startsWith("https://mobile.twitter.com/") == true || url?.startsWith("https://twitter") == true) {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
-                    openTwitter(requireActivity(), myUrl, url)
+                    requireActivity().openTwitter(myUrl, url)
                     binding.webView.goBack()
                 }
 
                 if (url?.startsWith("intent://booyah.live") == true) {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
-                    openBooyah(requireActivity())
+                    requireActivity().openBooyah()
                     binding.webView.goBack()
                 }
 
@@ -144,14 +144,14 @@ class HandshakeFragment : Fragment() {
                 if (url?.startsWith("https://www.instagram") == true && url.contains("raiocontasff")) {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
-                    openInstagramProfile(requireActivity(), getString(R.string.url_instagram_contas))
+                    requireActivity().openInstagramProfile(getString(R.string.url_instagram_contas))
                     binding.webView.goBack()
                 }
 
                 if (url?.startsWith("https://www.instagram") == true && !url.contains("raiocontasff")) {
                     binding.webView.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
-                    openInstagramProfile(requireActivity(), getString(R.string.url_instagram))
+                    requireActivity().openInstagramProfile(getString(R.string.url_instagram))
                     binding.webView.goBack()
                 }
             }
@@ -160,7 +160,7 @@ class HandshakeFragment : Fragment() {
         binding.webView.loadUrl(myUrl)
         binding.webView.settings.cacheMode = WebSettings.LOAD_DEFAULT
 
-        binding.webView.settings.renderPriority = WebSettings.RenderPriority.HIGH
+        binding.webView.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
 
         binding.webView.settings.javaScriptEnabled = true
 

@@ -218,7 +218,7 @@ class HomeFragment : Fragment() {
             // The page starts loading from myUrl, which at this point is still homeUrl.
             loadUrl(myUrl)
             settings.cacheMode = WebSettings.LOAD_DEFAULT
-            settings.renderPriority = WebSettings.RenderPriority.HIGH
+            settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
             settings.allowContentAccess = true

@@ -207,7 +207,7 @@ class ScheduleFragment : Fragment() {
             // before this call.
             loadUrl(myUrl)
             settings.cacheMode = WebSettings.LOAD_DEFAULT
-            settings.renderPriority = WebSettings.RenderPriority.HIGH
+            settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
             settings.allowContentAccess = true

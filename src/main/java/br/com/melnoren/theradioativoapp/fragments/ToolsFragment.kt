@@ -71,7 +71,7 @@ class ToolsFragment : Fragment() {
           binding.webView.visibility = View.GONE
           binding.progressBar.visibility = View.VISIBLE
           // The address always comes from resources, not from the mailto link that was clicked.
-          sendEmail(requireActivity(), this@ToolsFragment.getString(R.string.email))
+          requireActivity().sendEmail(this@ToolsFragment.getString(R.string.email))
           view.reload()
         } else
           return false
@@ -84,7 +84,7 @@ class ToolsFragment : Fragment() {
         // A script failure is only logged, so the visibility reset below still runs on every
         // finished page.
         try {
-          injectScriptFile(requireContext(), view)
+          requireContext().injectScriptFile(view)
           view?.loadUrl("javascript:hidden()")
         } catch (e: Exception) {
           Timber.e(e)

@@ -24,7 +24,7 @@ class NotificationService : FirebaseMessagingService() {
     }
 
     // A missing title or body, as in data-only messages, shows as "Unknown".
-    sendNotification(this, tittle ?: "Unknown", body ?: "Unknown", url)
+    sendNotification(tittle ?: "Unknown", body ?: "Unknown", url)
     Timber.d("Title: $tittle, Content: $body, URL: $url")
   }
 

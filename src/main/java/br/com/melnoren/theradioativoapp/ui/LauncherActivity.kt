@@ -42,7 +42,7 @@ class LauncherActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // Prefixes the version with "v", so a version of "1.2" is shown as "v1.2".
-        binding.tvVersion.text = "v".plus(getVersion(this))
+        binding.tvVersion.text = "v".plus(getVersion())
     }
 
     /**

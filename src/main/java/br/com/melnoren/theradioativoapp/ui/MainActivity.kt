@@ -57,7 +57,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val headerView: View = binding.navView.getHeaderView(0)
 
         //Set header image click to return the default fragment
-        headerView.findViewById<ImageView>(R.id.iv_header_logo).setOnClickListener {
+        headerView.findViewById<ImageView>(R.id.iv_header_logo)!!.setOnClickListener {
             binding.drawerLayout.closeDrawer(GravityCompat.START)
             // Drawer and bottom menus are synced by position, not id. Drawer index 1 and bottom
             // index 0 are Home, so reordering either menu breaks this.

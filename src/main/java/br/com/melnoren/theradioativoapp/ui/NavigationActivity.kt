@@ -89,7 +89,7 @@ class NavigationActivity : AppCompatActivity() {
         if (url?.startsWith("mailto") == true) {
           binding.webView.visibility = View.GONE
           binding.progressBar.visibility = View.VISIBLE
-          sendEmail(this@NavigationActivity, getString(R.string.email))
+          this@NavigationActivity.sendEmail(getString(R.string.email))
           view.reload()
           return true
         }
@@ -102,7 +102,7 @@ class NavigationActivity : AppCompatActivity() {
 
         // Injects the helper script into the page and runs its hidden() function
         try {
-          injectScriptFile(this@NavigationActivity, view)
+          this@NavigationActivity.injectScriptFile(view)
           view?.loadUrl("javascript:hidden()")
         } catch (e: Exception) {
           Timber.e(e)
@@ -122,14 +122,14 @@ class NavigationActivity : AppCompatActivity() {
         if (url?.startsWith("whatsapp://") == true) {
           binding.webView.visibility = View.GONE
           binding.progressBar.visibility = View.VISIBLE
-          openWhatsapp(this@NavigationActivity, view!!, url)
+          this@NavigationActivity.openWhatsapp(view!!, url)
           binding.webView.goBack()
         }
 
         if (url != null && (url.startsWith("https://m.facebook.com/") || url.startsWith("https://facebook"))) {
           binding.webView.visibility = View.GONE
           binding.progressBar.visibility = View.VISIBLE
-          openFacebook(this@NavigationActivity, myUrl, url)
+          this@NavigationActivity.openFacebook(myUrl, url)
           binding.webView.goBack()
 
         }
@@ -137,14 +137,14 @@ class NavigationActivity : AppCompatActivity() {
         if (url != null && (url.startsWith("https://mobile.twitter.com/") || url.startsWith("https://twitter"))) {
           binding.webView.visibility = View.GONE
           binding.progressBar.visibility = View.VISIBLE
-          openTwitter(this@NavigationActivity, myUrl, url)
+          this@NavigationActivity.openTwitter(myUrl, url)
           binding.webView.goBack()
         }
 
         if (url?.startsWith("intent://booyah.live") == true) {
           binding.webView.visibility = View.GONE
           binding.progressBar.visibility = View.VISIBLE
-          openBooyah(this@NavigationActivity)
+          this@NavigationActivity.openBooyah()
           binding.webView.goBack()
         }
 
@@ -162,7 +162,7 @@ class NavigationActivity : AppCompatActivity() {
         if (url?.startsWith("https://www.instagram") == true && url.contains("raiocontasff")) {
           binding.webView.visibility = View.GONE
           binding.progressBar.visibility = View.VISIBLE
-          openInstagramProfile(this@NavigationActivity, getString(R.string.url_instagram_contas))
+          this@NavigationActivity.openInstagramProfile(getString(R.string.url_instagram_contas))
           binding.webView.goBack()
         }
 
@@ -171,7 +171,7 @@ class NavigationActivity : AppCompatActivity() {
                 .not()) {
           binding.webView.visibility = View.GONE
           binding.progressBar.visibility = View.VISIBLE
-          openInstagramProfile(this@NavigationActivity, getString(R.string.url_instagram))
+          this@NavigationActivity.openInstagramProfile(getString(R.string.url_instagram))
           binding.webView.goBack()
         }
       }

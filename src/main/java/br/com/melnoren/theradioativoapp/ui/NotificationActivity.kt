@@ -61,7 +61,7 @@ class NotificationActivity : AppCompatActivity() {
                     if (url != null && url.startsWith("mailto")) {
                         binding.webView.visibility = View.GONE
                         binding.progressBar.visibility = View.VISIBLE
-                        sendEmail(this@NotificationActivity, getString(R.string.email))
+                        this@NotificationActivity.sendEmail(getString(R.string.email))
                         view.reload()
                         return true
                     }
@@ -88,25 +88,25 @@ class NotificationActivity : AppCompatActivity() {
                         if (url.startsWith("whatsapp://")) {
                             binding.webView.visibility = View.GONE
                             binding.progressBar.visibility = View.VISIBLE
-                            openWhatsapp(this@NotificationActivity, view!!, url)
+                            this@NotificationActivity.openWhatsapp(view!!, url)
                             binding.webView.goBack()
                         }
                         if (url.startsWith("https://m.facebook.com/") || url.startsWith("https://facebook")) {
                             binding.webView.visibility = View.GONE
                             binding.progressBar.visibility = View.VISIBLE
-                            openFacebook(this@NotificationActivity, myUrl, url)
+                            this@NotificationActivity.openFacebook(myUrl, url)
                             binding.webView.goBack()
                         }
                         if (url.startsWith("https://mobile.twitter.com/") || url.startsWith("https://twitter")) {
                             binding.webView.visibility = View.GONE
                             binding.progressBar.visibility = View.VISIBLE
-                            openTwitter(this@NotificationActivity, myUrl, url)
+                            this@NotificationActivity.openTwitter(myUrl, url)
                             binding.webView.goBack()
                         }
                         if (url.startsWith("intent://booyah.live")) {
                             binding.webView.visibility = View.GONE
                             binding.progressBar.visibility = View.VISIBLE
-                            openBooyah(this@NotificationActivity)
+                            this@NotificationActivity.openBooyah()
                             binding.webView.goBack()
                         }
                         if (url.startsWith("http://bit")) {
@@ -118,8 +118,7 @@ class NotificationActivity : AppCompatActivity() {
                         if (url.startsWith("https://www.instagram") && url.contains("raiocontasff")) {
                             binding.webView.visibility = View.GONE
                             binding.progressBar.visibility = View.VISIBLE
-                            openInstagramProfile(
-                                this@NotificationActivity,
+                            this@NotificationActivity.openInstagramProfile(
                                 getString(R.string.url_instagram_contas)
                             )
                             binding.webView.goBack()
@@ -127,8 +126,7 @@ class NotificationActivity : AppCompatActivity() {
                         if (url.startsWith("https://www.instagram") && !url.contains("raiocontasff")) {
                             binding.webView.visibility = View.GONE
                             binding.progressBar.visibility = View.VISIBLE
-                            openInstagramProfile(
-                                this@NotificationActivity,
+                            this@NotificationActivity.openInstagramProfile(
                                 getString(R.string.url_instagram)
                             )
                             binding.webView.goBack()
@@ -140,7 +138,7 @@ class NotificationActivity : AppCompatActivity() {
             loadUrl(myUrl)
             settings.apply {
                 cacheMode = WebSettings.LOAD_DEFAULT
-                renderPriority = WebSettings.RenderPriority.HIGH
+                setRenderPriority(WebSettings.RenderPriority.HIGH)
                 javaScriptEnabled = true
                 domStorageEnabled = true
                 allowContentAccess = true
