@@ -69,11 +69,12 @@ class WebPagesTest {
 
     private fun started() = shadowOf(app).nextStartedActivity
 
-    private fun homePage(): Pair<MainActivity, WebView> {
+    /** The WebView of the Home page that MainActivity shows first. */
+    private fun homePage(): WebView {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
-        return activity to fragment.requireView().requireViewById(R.id.web_view)
+        return fragment.requireView().requireViewById(R.id.web_view)
     }
 
     private fun navigationScreen(intent: Intent = Intent()): Pair<NavigationActivity, WebView> {
@@ -88,7 +89,7 @@ class WebPagesTest {
 
     @Test
     fun aPageLoadsWithItsSettingsShowsTheSpinnerUntilDoneAndIsScripted() {
-        val (_, webView) = homePage()
+        val webView = homePage()
         val page = Shadow.extract<RecordingWebView>(webView)
         assertEquals(app.getString(R.string.homeUrl), page.lastLoadedUrl)
         with(webView.settings) {
@@ -120,7 +121,7 @@ class WebPagesTest {
 
     @Test
     fun siteLinksOpenTheNavigationScreenMailGoesToTheStationAndAppLinksLeaveThePage() {
-        val (_, webView) = homePage()
+        val webView = homePage()
         val page = shadowOf(webView)
         val client = page.webViewClient
         page.setCanGoBack(true)
