@@ -14,6 +14,12 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
+import br.com.melnoren.theradioativoapp.fragments.CompetitiveFragment
+import br.com.melnoren.theradioativoapp.fragments.FreeFrasFragment
+import br.com.melnoren.theradioativoapp.fragments.HandshakeFragment
+import br.com.melnoren.theradioativoapp.fragments.HomeFragment
+import br.com.melnoren.theradioativoapp.fragments.ScheduleFragment
+import br.com.melnoren.theradioativoapp.fragments.ToolsFragment
 import br.com.melnoren.theradioativoapp.ui.MainActivity
 import br.com.melnoren.theradioativoapp.ui.NavigationActivity
 import br.com.melnoren.theradioativoapp.ui.NotificationActivity
@@ -155,6 +161,27 @@ class WebPagesTest {
     }
 
     @Test
+    fun everyScreenShowsItsPageAgainAfterSendingASiteLinkToTheNavigationScreen() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        listOf(
+            HomeFragment() to "https://station.example/news/4",
+            ScheduleFragment() to "https://station.example/news/4",
+            CompetitiveFragment() to "https://radiostation.example/cup/4",
+            FreeFrasFragment() to "https://melnoren.example/4",
+            HandshakeFragment() to "https://melnoren.example/4",
+            ToolsFragment() to "https://melnoren.example/4",
+        ).forEach { (fragment, link) ->
+            activity.supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, fragment).commitNow()
+            val webView = fragment.requireView().requireViewById<WebView>(R.id.web_view)
+            assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, link))
+            assertEquals(link, started().getStringExtra("url"))
+            assertEquals(View.VISIBLE, webView.visibility)
+            assertEquals(View.GONE, fragment.requireView().requireViewById<View>(R.id.progress_bar).visibility)
+        }
+    }
+
+    @Test
     fun socialLinksGoToTheirAppsWhenInstalledElseToTheWeb() {
         val (_, webView) = navigationScreen()
         val client = shadowOf(webView).webViewClient
@@ -245,6 +272,12 @@ class WebPagesTest {
         val image = Uri.parse("content://media/external/images/media/7")
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(image))
         assertArrayEquals(arrayOf(image), answers[1])
+
+        assertTrue(chrome.onShowFileChooser(webView, ValueCallback { answers += it }, params))
+        val cancelled = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(3, answers.size)
+        assertNull(answers[2])
     }
 
     @Test

@@ -59,7 +59,8 @@ class CompetitiveFragment : Fragment() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
 
                 // Every link hides the WebView, including links left to the WebView itself.
-                // onPageFinished or onProgressChanged shows it again.
+                // onPageFinished or onProgressChanged shows it again; a link sent to
+                // NavigationActivity loads nothing here, so that branch shows it again itself.
                 binding.webView.visibility = View.GONE
                 binding.progressBar.visibility = View.VISIBLE
 
@@ -67,6 +68,8 @@ class CompetitiveFragment : Fragment() {
                     //when click on the urls...
                     url != null && url.startsWith("https://radiostation.example") -> {
                         navToNavigationScreen(url)
+                        binding.webView.visibility = View.VISIBLE
+                        binding.progressBar.visibility = View.GONE
                         true
                     }
                     url != null && url.startsWith("mailto") -> {

@@ -53,7 +53,8 @@ class FreeFrasFragment : Fragment() {
         binding.webView.webViewClient = object : WebViewClient() {
             // Returning true stops the WebView from loading the link; false lets it load normally.
             // The spinner is shown first in every case, and a later progress or finish callback
-            // shows the page again.
+            // shows the page again; a link sent to NavigationActivity loads nothing here, so that
+            // branch shows it again itself.
             override fun shouldOverrideUrlLoading(
                 view: WebView,
                 url: String?
@@ -64,6 +65,8 @@ class FreeFrasFragment : Fragment() {
                 when {
                     url?.startsWith("https://melnoren") == true -> {
                         navToNavigationScreen(url)
+                        binding.webView.visibility = View.VISIBLE
+                        binding.progressBar.visibility = View.GONE
                     }
                     url?.startsWith("mailto") == true -> {
                         binding.webView.visibility = View.GONE

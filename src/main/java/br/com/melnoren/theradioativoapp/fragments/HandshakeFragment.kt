@@ -52,7 +52,8 @@ class HandshakeFragment : Fragment() {
 
         binding.webView.webViewClient = object : WebViewClient() {
             // true keeps the WebView from loading the link itself, false lets it load. The spinner
-            // goes up first for every link and comes down on a later progress or finish callback.
+            // goes up first for every link and comes down on a later progress or finish callback,
+            // or at once for a link sent to NavigationActivity, which loads nothing here.
             override fun shouldOverrideUrlLoading(
                 view: WebView,
                 url: String?
@@ -63,6 +64,8 @@ class HandshakeFragment : Fragment() {
                 when {
                     url?.startsWith("https://melnoren") == true -> {
                         navToNavigationScreen(url)
+                        binding.webView.visibility = View.VISIBLE
+                        binding.progressBar.visibility = View.GONE
                     }
                     url?.startsWith("mailto") == true -> {
                         binding.webView.visibility = View.GONE

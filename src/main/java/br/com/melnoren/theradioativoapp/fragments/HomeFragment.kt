@@ -66,7 +66,8 @@ class HomeFragment : Fragment() {
         binding.webView.webViewClient = object: WebViewClient() {
             // Runs before a navigation loads. Returning true cancels it in the WebView; false lets
             // the WebView load it. The spinner is shown first for every URL and stays until
-            // onPageFinished or onProgressChanged hides it.
+            // onPageFinished or onProgressChanged hides it, or until a link sent to
+            // NavigationActivity, which loads nothing here, shows the page again.
             override fun shouldOverrideUrlLoading(
                 view: WebView,
                 url: String?
@@ -81,6 +82,8 @@ class HomeFragment : Fragment() {
                     // WebView.
                     if (url?.startsWith("https://station.example") == true) {
                         navToNavigationScreen(url)
+                        webView.visibility = View.VISIBLE
+                        progressBar.visibility = View.GONE
 
                         return true
                     }

@@ -67,7 +67,8 @@ class ScheduleFragment : Fragment() {
     private fun webViewSettings() {
         binding.webView.webViewClient = object: WebViewClient() {
             // Returning true keeps the URL out of this WebView; false lets it load. The spinner is
-            // shown before any check, for every navigation.
+            // shown before any check, for every navigation; a link sent to NavigationActivity
+            // loads nothing here, so that branch shows the page again.
             override fun shouldOverrideUrlLoading(
                 view: WebView,
                 url: String?
@@ -79,6 +80,8 @@ class ScheduleFragment : Fragment() {
                     // Links under this prefix open in NavigationActivity instead of here.
                     if (url?.startsWith("https://station.example") == true) {
                         navToNavigationScreen(url)
+                        webView.visibility = View.VISIBLE
+                        progressBar.visibility = View.GONE
 
                         return true
                     }

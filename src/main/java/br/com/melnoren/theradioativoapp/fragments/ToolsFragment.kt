@@ -29,8 +29,7 @@ class ToolsFragment : Fragment() {
 
   private var _binding: FragmentToolsBinding? = null
   /**
-   * Only valid between the inflate in onCreateView and the point where _binding is cleared; access
-   * outside that window throws a NullPointerException.
+   * Only valid after the inflate in onCreateView; access before it throws a NullPointerException.
    */
   private val binding get() = _binding!!
   private lateinit var myUrl: String
@@ -63,11 +62,12 @@ class ToolsFragment : Fragment() {
         binding.progressBar.visibility = View.VISIBLE
 
         // Links on the melnoren domain open in NavigationActivity. Returning true stops this
-        // WebView from loading them itself.
-        if (url != null && url.startsWith("https://melnoren"))
+        // WebView from loading them itself, so no load hides the spinner: the page is shown again.
+        if (url != null && url.startsWith("https://melnoren")) {
           navToNavigationScreen(url)
-
-        else if (url != null && url.startsWith("mailto")) {
+          binding.webView.visibility = View.VISIBLE
+          binding.progressBar.visibility = View.GONE
+        } else if (url != null && url.startsWith("mailto")) {
           binding.webView.visibility = View.GONE
           binding.progressBar.visibility = View.VISIBLE
           // The address always comes from resources, not from the mailto link that was clicked.

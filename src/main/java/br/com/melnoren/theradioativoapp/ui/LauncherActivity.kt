@@ -16,13 +16,14 @@ class LauncherActivity : AppCompatActivity() {
      * Delay in milliseconds that the launcher stays visible before navigating.
      */
     private val timer: Long = 1000
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initializeUi()
         // After a delay of timer ms the launcher routes to the notification screen when the launch
         // intent carries a "url" extra, otherwise to the main screen.
-        Handler().postDelayed( {
+        handler.postDelayed( {
             if (intent != null) {
                 //Check if there are any notifications/deeplinks to open
                 if (intent.getStringExtra("url") != null) {
@@ -32,6 +33,12 @@ class LauncherActivity : AppCompatActivity() {
                     navToMainScreen()
             }
         }, timer)
+    }
+
+    // A launcher left or recreated during the delay routes no more; a recreated one posts anew.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**

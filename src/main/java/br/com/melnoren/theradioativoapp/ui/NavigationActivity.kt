@@ -264,6 +264,10 @@ class NavigationActivity : AppCompatActivity() {
           uploadMessage = null
         }
       }
+    } else if (requestCode == REQUEST_CODE_PHOTO) {
+      // A cancelled pick still answers the page, with no file, so its file input opens again.
+      uploadMessage?.onReceiveValue(null)
+      uploadMessage = null
     }
   }
 }
