@@ -12,7 +12,7 @@ class NotificationService : FirebaseMessagingService() {
   }
 
   override fun onMessageReceived(remoteMessage: RemoteMessage) {
-    val tittle = remoteMessage.notification?.title
+    val title = remoteMessage.notification?.title
     val body = remoteMessage.notification?.body
     // Stays empty when the data payload has no "url" key; map keys are unique, so at most one
     // match.
@@ -24,8 +24,8 @@ class NotificationService : FirebaseMessagingService() {
     }
 
     // A missing title or body, as in data-only messages, shows as "Unknown".
-    sendNotification(tittle ?: "Unknown", body ?: "Unknown", url)
-    Timber.d("Title: $tittle, Content: $body, URL: $url")
+    sendNotification(title ?: "Unknown", body ?: "Unknown", url)
+    Timber.d("Title: $title, Content: $body, URL: $url")
   }
 
   override fun onMessageSent(message: String) {

@@ -25,7 +25,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     //Variables
     private lateinit var binding: ActivityMainBinding
-    private lateinit var drawerToogle: ActionBarDrawerToggle
+    private lateinit var drawerToggle: ActionBarDrawerToggle
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -141,12 +141,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      */
     private fun drawerSettings() {
         //Navigation Drawer Settings
-        drawerToogle = ActionBarDrawerToggle(this, binding.drawerLayout, binding.includeToolbar.toolbar, R.string.open, R.string.close)
+        drawerToggle = ActionBarDrawerToggle(this, binding.drawerLayout, binding.includeToolbar.toolbar, R.string.open, R.string.close)
         // The toggle must be a drawer listener so its icon follows the drawer's open and close
         // state.
-        binding.drawerLayout.addDrawerListener(drawerToogle)
+        binding.drawerLayout.addDrawerListener(drawerToggle)
         // Makes the toolbar icon match the drawer's current state when the activity starts.
-        drawerToogle.syncState()
+        drawerToggle.syncState()
 
         //Send Item clicked to navMenu click listener
         binding.navView.setNavigationItemSelectedListener(this)
