@@ -116,7 +116,7 @@ class HomeFragment : Fragment() {
                     requireContext().injectScriptFile(view)
                     view?.loadUrl("javascript:hidden()")
                 } catch (exception: Exception) {
-                    timber.log.Timber.e(exception)
+                    Timber.e(exception)
                 }
 
                 binding.apply {

@@ -112,7 +112,7 @@ class ScheduleFragment : Fragment() {
                     requireContext().injectScriptFile(view)
                     view?.loadUrl("javascript:hidden()")
                 } catch (exception: Exception) {
-                    timber.log.Timber.e(exception)
+                    Timber.e(exception)
                 }
 
                 binding.apply {

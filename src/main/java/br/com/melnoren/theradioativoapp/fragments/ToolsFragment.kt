@@ -71,7 +71,7 @@ class ToolsFragment : Fragment() {
           binding.webView.visibility = View.GONE
           binding.progressBar.visibility = View.VISIBLE
           // The address always comes from resources, not from the mailto link that was clicked.
-          requireActivity().sendEmail(this@ToolsFragment.getString(R.string.email))
+          requireActivity().sendEmail(getString(R.string.email))
           view.reload()
         } else
           return false

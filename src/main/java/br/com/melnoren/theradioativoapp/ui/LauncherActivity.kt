@@ -11,7 +11,6 @@ class LauncherActivity : AppCompatActivity() {
 
     //Variables
     private lateinit var binding: ActivityLauncherBinding
-    private lateinit var myUrl: String
     /**
      * Delay in milliseconds that the launcher stays visible before navigating.
      */
@@ -27,8 +26,7 @@ class LauncherActivity : AppCompatActivity() {
             if (intent != null) {
                 //Check if there are any notifications/deeplinks to open
                 if (intent.getStringExtra("url") != null) {
-                    myUrl = intent.getStringExtra("url")!!
-                    navToNotificationScreen(myUrl)
+                    navToNotificationScreen(intent.getStringExtra("url")!!)
                 } else
                     navToMainScreen()
             }

@@ -29,7 +29,7 @@ fun Activity.openBooyah(){
     intent.setPackage("com.mambet.tv")
     try{
         startActivity(intent)
-    }catch (e: android.content.ActivityNotFoundException){
+    }catch (e: ActivityNotFoundException){
         // The fallback opens the same path over https in whatever handles web links. This call
         // sits outside any try.
         val uri = Uri.parse("https://booyah.live/10000001?shortlink=ExampleRadio&pid=OrganicA&c=10000001")
@@ -40,31 +40,29 @@ fun Activity.openBooyah(){
 
 fun Activity.openTwitter(shareableUrl: String?, socialMediaUrl: String?){
     try {
-        val share = Intent(android.content.Intent.ACTION_SEND)
+        val share = Intent(Intent.ACTION_SEND)
         share.type = "text/plain"
         share.putExtra(Intent.EXTRA_TEXT, shareableUrl)
 
-        var check = false
+        var appFound = false
 
         // See if official Twitter app is found
-        val packManager = packageManager
         // Lists every app that accepts plain-text shares. The first whose package starts with the
         // prefix is used.
-        val resolvedInfoList = packManager.queryIntentActivities(share, 0)
+        val resolvedInfoList = packageManager.queryIntentActivities(share, 0)
         for (resolvedInfo in resolvedInfoList) {
             if (resolvedInfo.activityInfo.packageName.toLowerCase()
                     .startsWith("com.twitter.android")
             ) {
                 share.setPackage(resolvedInfo.activityInfo.packageName)
-                check = true
+                appFound = true
                 break
             }
         }
 
         // As fallback, open the profile URL
-        if (!check) {
-            val mydine_Page = socialMediaUrl
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(mydine_Page)))
+        if (!appFound) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(socialMediaUrl)))
         } else {
             startActivity(share)
         }
@@ -78,30 +76,28 @@ fun Activity.openTwitter(shareableUrl: String?, socialMediaUrl: String?){
 
 fun Activity.openFacebook(shareableUrl: String?, socialMediaUrl: String?){
     try {
-        val share = Intent(android.content.Intent.ACTION_SEND)
+        val share = Intent(Intent.ACTION_SEND)
         share.type = "text/plain"
         share.putExtra(Intent.EXTRA_TEXT, shareableUrl)
 
-        var check = false
+        var appFound = false
 
         // See if official Facebook app is found
-        val packManager = packageManager
         // Same prefix match as openTwitter, applied to the Facebook package.
-        val resolvedInfoList = packManager.queryIntentActivities(share, 0)
+        val resolvedInfoList = packageManager.queryIntentActivities(share, 0)
         for (resolvedInfo in resolvedInfoList) {
             if (resolvedInfo.activityInfo.packageName.toLowerCase()
                     .startsWith("com.facebook.katana")
             ) {
                 share.setPackage(resolvedInfo.activityInfo.packageName)
-                check = true
+                appFound = true
                 break
             }
         }
 
         // As fallback, open the profile URL
-        if (!check) {
-            val mydine_Page = socialMediaUrl
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(mydine_Page)))
+        if (!appFound) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(socialMediaUrl)))
         } else {
             startActivity(share)
         }
@@ -114,13 +110,13 @@ fun Activity.openFacebook(shareableUrl: String?, socialMediaUrl: String?){
 
 fun Activity.openInstagramProfile(profile: String) {
     val uri = Uri.parse("http://instagram.com/_u/$profile")
-    val likeIng = Intent(Intent.ACTION_VIEW, uri)
+    val instagramIntent = Intent(Intent.ACTION_VIEW, uri)
     // Restricted to the Instagram app. The fallback drops the "_u/" segment and opens in any
     // handler.
-    likeIng.setPackage("com.instagram.android")
+    instagramIntent.setPackage("com.instagram.android")
 
     try {
-        startActivity(likeIng)
+        startActivity(instagramIntent)
     } catch (e: ActivityNotFoundException) {
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/$profile")))
     }
